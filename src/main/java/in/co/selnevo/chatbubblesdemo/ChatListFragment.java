@@ -54,9 +54,9 @@ public class ChatListFragment extends Fragment {
 
 		View v = inflater.inflate(R.layout.chat_tab, container, false);
 
-		progressDialog = new ProgressDialog(g());
+		progressDialog = new ProgressDialog(getContext());
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog.setMessage(i().getString(R.string.LoadingAds));
+		progressDialog.setMessage(getResources().getString(R.string.LoadingAds));
 		progressDialog.setIndeterminate(true);
 		// The spinner can only be dismissed by the ad callbacks or the delayed runnable, not by
 		// tapping outside it.
@@ -64,9 +64,9 @@ public class ChatListFragment extends Fragment {
 
 		listView = (ListView) v.findViewById(R.id.listView);
 
-		adService = new InterstitialAd(g());
+		adService = new InterstitialAd(getContext());
 
-		adService.a(a(R.string.interstitial_fullscreen));
+		adService.a(getString(R.string.interstitial_fullscreen));
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adService.a(adRequest);
 		adService.a(new AdListener() {
@@ -122,9 +122,9 @@ public class ChatListFragment extends Fragment {
 
 		});
 
-		database = new ChatDatabase(h());
+		database = new ChatDatabase(getActivity());
 		ChatListAdapter adapter = new ChatListAdapter(
-				h(), database.getAllChats());
+				getActivity(), database.getAllChats());
 
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -135,13 +135,13 @@ public class ChatListFragment extends Fragment {
 
 		listView.setEmptyView(emptyView);
 
-		new MaterialIntroView.a(h())
+		new MaterialIntroView.a(getActivity())
 				.c(false).d(false)
 				.a(co.mobiwise.materialintro.c.c.CENTER)
 				.a(co.mobiwise.materialintro.c.b.MINIMUM)
 				.a(500).b(20)
 				.a(true).e(true).b(true)
-				.a(i().getString(R.string.ClickToCreateYourFirstConversation))
+				.a(getResources().getString(R.string.ClickToCreateYourFirstConversation))
 				.a(co.mobiwise.materialintro.c.f.CIRCLE).a(composeButton)
 				.b("click_to_make_new_chat").b();
 
@@ -153,17 +153,17 @@ public class ChatListFragment extends Fragment {
 
 				// For a non-negative count the ceil changes nothing, so odd counts show the reward
 				// prompt and even counts open the editor: 0 and 2 create, 1 and 3 prompt. The cast
-				// requires h() to return a start.
+				// requires getActivity() to return a start.
 				if ((chatCount != 0) && (Math.ceil(chatCount % 2) == 1)) {
 
-					((start) h())
+					((start) getActivity())
 							.showRewardPrompt();
 
 				} else {
 
-					Intent intent = new Intent(h(),
+					Intent intent = new Intent(getActivity(),
 							CreateNew.class);
-					a(intent);
+					startActivity(intent);
 				}
 			}
 		});
@@ -174,8 +174,8 @@ public class ChatListFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(h(), CreateNew.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), CreateNew.class);
+				startActivity(intent);
 			}
 		});
 
@@ -225,14 +225,14 @@ public class ChatListFragment extends Fragment {
 
 				List<String> itemValue = new ArrayList<String>();
 
-				itemValue.add(i().getString(
+				itemValue.add(getResources().getString(
 						R.string.Delete));
-				itemValue.add(i().getString(R.string.Edit));
+				itemValue.add(getResources().getString(R.string.Edit));
 
 				final CharSequence[] items = itemValue
 						.toArray(new String[itemValue.size()]);
 				AlertDialog.Builder builder = new AlertDialog.Builder(
-						h());
+						getActivity());
 
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
@@ -250,15 +250,15 @@ public class ChatListFragment extends Fragment {
 							// A new adapter is built from the database so the deleted row
 							// disappears from the list.
 							ChatListAdapter adapter = new ChatListAdapter(
-									h(),
+									getActivity(),
 									database.getAllChats());
 							listView.setAdapter(adapter);
 							break;
 						case 1: // Edit chat
 
-							intent = new Intent(h(), CreateNew.class);
+							intent = new Intent(getActivity(), CreateNew.class);
 							intent.putExtra("chatID", id);
-							a(intent);
+							startActivity(intent);
 
 							break;
 						default:
@@ -282,11 +282,11 @@ public class ChatListFragment extends Fragment {
 	// open a conversation
 	public void openChat() {
 
-		Intent intent = new Intent(h(), ChatActivity.class);
+		Intent intent = new Intent(getActivity(), ChatActivity.class);
 
 		intent.putExtra("chatID", selectedChatId);
 
-		a(intent);
+		startActivity(intent);
 
 	}
 }

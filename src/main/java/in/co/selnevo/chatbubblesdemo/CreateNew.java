@@ -62,8 +62,8 @@ public class CreateNew extends AppCompatActivity {
 	private final int defaultState = 1;
 	private ChatDatabase database;
 	/**
-	 * Filename in app-private storage of the photo picked in this session. It stays empty until a
-	 * picked image is written, and save stores whatever it holds.
+	 * Filename in app-private storage of the chat's photo: the stored one when editing, "" for a new
+	 * chat, replaced once a picked image is written. Save stores whatever it holds.
 	 */
 	private String imagePath = "";
 	private String from = "";
@@ -233,7 +233,7 @@ public class CreateNew extends AppCompatActivity {
 			setTitle(getResources().getString(R.string.EditChat));
 		}
 
-		this.f().a(new ColorDrawable(Color.parseColor("#075E54")));
+		this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#075E54")));
 
 		setContentView(R.layout.activity_create_new);
 
@@ -281,6 +281,7 @@ public class CreateNew extends AppCompatActivity {
 			nameField.setText(chat.getName());
 			statusField.setText(chat.getStatus());
 			lastSeenField.setText(chat.getLastSeen());
+			imagePath = chat.getPhoto();
 
 			switch (chat.getOnline()) {
 
@@ -490,7 +491,7 @@ public class CreateNew extends AppCompatActivity {
 				// way.
 				if (Build.VERSION.SDK_INT >= 23) {
 
-					if (android.support.v4.content.a_2.b(
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(
 							CreateNew.this.getApplicationContext(),
 							Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
