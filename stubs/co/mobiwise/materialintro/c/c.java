@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MaterialIntroView library, which no registry here serves: the focus enum, with
- * only the value the app names.
+ * Stand-in for the MaterialIntroView library, which no registry here serves: the
+ * focus enum, with only the value the app names.
  */
 package co.mobiwise.materialintro.c;
 
