@@ -58,8 +58,8 @@ public class ChatListFragment extends Fragment {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getResources().getString(R.string.LoadingAds));
 		progressDialog.setIndeterminate(true);
-		// The spinner can only be dismissed by the ad callbacks or the delayed runnable, not by
-		// tapping outside it.
+		// The spinner can only be hidden by the ad callbacks, the delayed runnable or a chat that
+		// opens at once, not by tapping outside it.
 		progressDialog.setCanceledOnTouchOutside(false);
 
 		listView = (ListView) v.findViewById(R.id.listView);
@@ -212,6 +212,7 @@ public class ChatListFragment extends Fragment {
 				// The chat opens here only when both checks are false. Otherwise openChat is left
 				// to the listener callbacks.
 				if (!adService.b() && (!adService.a())) {
+					progressDialog.hide();
 					openChat();
 				}
 			}
@@ -277,6 +278,12 @@ public class ChatListFragment extends Fragment {
 		});
 
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		progressDialog.dismiss();
+		super.onDestroyView();
 	}
 
 	// open a conversation

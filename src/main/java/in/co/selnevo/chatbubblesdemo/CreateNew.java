@@ -41,6 +41,7 @@ import in.co.selnevo.chatbubblesdemo.model.Chat;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -123,23 +124,28 @@ public class CreateNew extends AppCompatActivity {
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				imgDecodableString = cursor.getString(columnIndex);
+				cursor.close();
 				Bitmap bm;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-				// Decode the picked image file.
-				bm = BitmapFactory.decodeFile(imgDecodableString, options);
+				// Decode the picked image from its content, which providers without a file path
+				// serve too.
+				InputStream in = getContentResolver().openInputStream(selectedImage);
+				bm = BitmapFactory.decodeStream(in, null, options);
+				in.close();
 
 				// Save the image to the app's private storage
 				try {
 					Random random = new Random();
 					// The integer sum is done before string concatenation, giving a number from
 					// 111111111 to 999999998 followed by the source file's extension. For example,
-					// nextInt 5 on "a.jpg" gives "111111116.jpg". A path with no dot makes
-					// substring(-1) throw, and the inner catch logs that.
+					// nextInt 5 on "a.jpg" gives "111111116.jpg", and ".png" stands in when there
+					// is no path. A path with no dot makes substring(-1) throw, and the inner catch
+					// hands that on to the error toast.
 					String fileName = random.nextInt(888888888) + 111111111
-							+ imgDecodableString
-									.substring(imgDecodableString.lastIndexOf("."));
+							+ (imgDecodableString == null ? ".png" : imgDecodableString
+									.substring(imgDecodableString.lastIndexOf(".")));
 
 					Log.i("731my", "Save Image TO : " + fileName);
 
@@ -158,12 +164,13 @@ public class CreateNew extends AppCompatActivity {
 					fos.close();
 
 					// Set only after the write succeeds, so a failed save keeps the earlier value
-					// while the preview below is still shown.
+					// and the earlier preview.
 					imagePath = fileName;
 
 				} catch (Exception e) {
 
 					Log.i("731my", e.getMessage());
+					throw e;
 
 				}
 
@@ -183,8 +190,6 @@ public class CreateNew extends AppCompatActivity {
 						matrix, true);
 
 				photoView.setImageBitmap(resized);
-
-				cursor.close();
 			} else {
 				Toast.makeText(this, getResources().getString(R.string.YouHaveNotPickedImage),
 						Toast.LENGTH_LONG).show();
@@ -203,7 +208,7 @@ public class CreateNew extends AppCompatActivity {
 		Intent intent = new Intent(this, start.class);
 		Intent intent1 = new Intent(this, ChatActivity.class);
 
-		startActivity((from == "chat")?intent1:intent);
+		startActivity("chat".equals(from)?intent1:intent);
 
 	}
 
@@ -327,6 +332,7 @@ public class CreateNew extends AppCompatActivity {
 
 					while (-1 != (n = fis.read(buf)))
 						bos.write(buf, 0, n);
+					fis.close();
 
 					byte[] bitmapdata = bos.toByteArray();
 
@@ -473,7 +479,7 @@ public class CreateNew extends AppCompatActivity {
 				Intent intent = new Intent(CreateNew.this, start.class);
 				Intent intent1 = new Intent(CreateNew.this, ChatActivity.class);
 
-				startActivity((from == "chat")?intent1:intent);
+				startActivity("chat".equals(from)?intent1:intent);
 			}
 		});
 

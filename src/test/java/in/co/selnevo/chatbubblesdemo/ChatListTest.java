@@ -1,6 +1,7 @@
 package in.co.selnevo.chatbubblesdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import in.co.selnevo.chatbubblesdemo.db.ChatDatabase;
 import in.co.selnevo.chatbubblesdemo.model.Chat;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
 
-	// Answers an image query with the path of a real image file, as a gallery would.
+	// Answers an image query with the path of a real image file, as a gallery would, or with none,
+	// as a document provider does.
 	public static class ImageProvider extends ContentProvider {
 
 		static String path;
@@ -194,6 +198,10 @@ public class ChatListTest {
 				100, out);
 		out.close();
 		ImageProvider.path = image.getPath();
+		for (String uri : new String[] { "content://test.images/1", "content://test.images/2" }) {
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+					.registerInputStream(Uri.parse(uri), new FileInputStream(image));
+		}
 		Robolectric.setupContentProvider(ImageProvider.class, "test.images");
 
 		CreateNew editor = editor(null);
@@ -204,6 +212,12 @@ public class ChatListTest {
 		String photo = database().getAllChats().get(0).getPhoto();
 		assertTrue(photo.endsWith(".png"));
 		assertTrue(editor.getFileStreamPath(photo).length() > 0);
+
+		ImageProvider.path = null;
+		pick(editor, Activity.RESULT_OK, "content://test.images/2");
+		editor.findViewById(R.id.save).performClick();
+		String picked = database().getAllChats().get(0).getPhoto();
+		assertTrue(!picked.equals(photo) && editor.getFileStreamPath(picked).length() > 0);
 
 		pick(editor, Activity.RESULT_CANCELED, null);
 		assertEquals("You haven't picked an image", ShadowToast.getTextOfLatestToast());
@@ -254,15 +268,24 @@ public class ChatListTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(id, intent.getLongExtra("chatID", 0));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void cancelAndBackGoToStart() {
+	public void cancelAndBackGoToStartOrBackToTheChat() {
 		CreateNew editor = editor(null);
 		editor.findViewById(R.id.cancel).performClick();
 		next(editor, start.class);
 		editor.onBackPressed();
 		next(editor, start.class);
+
+		// An extra that Android hands on is a copy of the string the chat put in.
+		editor = editor(new Intent(editor, CreateNew.class).putExtra("from", new String("chat")));
+		editor.findViewById(R.id.cancel).performClick();
+		String chat = ChatActivity.class.getName();
+		assertEquals(chat, shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+		editor.onBackPressed();
+		assertEquals(chat, shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
