@@ -495,7 +495,7 @@ public class CreateNew extends AppCompatActivity {
 				// Runtime permission requests exist only from API 23. The request is not awaited
 				// and is skipped when a rationale should be shown, and the chooser opens either
 				// way.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 					if (android.support.v4.content.ContextCompat.checkSelfPermission(
 							CreateNew.this.getApplicationContext(),
