@@ -82,10 +82,10 @@ public class ChatListFragment extends Fragment {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void a(int errorCode) {
 
 				progressDialog.hide();
-				super.a(arg0);
+				super.a(errorCode);
 				// selectedChatId stays 0 until an item is tapped, so callbacks before any tap open
 				// nothing.
 				if (selectedChatId != 0) {

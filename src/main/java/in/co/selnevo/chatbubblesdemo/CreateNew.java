@@ -206,9 +206,9 @@ public class CreateNew extends AppCompatActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent intent = new Intent(this, start.class);
-		Intent intent1 = new Intent(this, ChatActivity.class);
+		Intent chatIntent = new Intent(this, ChatActivity.class);
 
-		startActivity("chat".equals(from)?intent1:intent);
+		startActivity("chat".equals(from)?chatIntent:intent);
 
 	}
 
@@ -403,7 +403,7 @@ public class CreateNew extends AppCompatActivity {
 		onlineToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 
 					lastSeenLayout.setVisibility(View.GONE);
@@ -477,9 +477,9 @@ public class CreateNew extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CreateNew.this, start.class);
-				Intent intent1 = new Intent(CreateNew.this, ChatActivity.class);
+				Intent chatIntent = new Intent(CreateNew.this, ChatActivity.class);
 
-				startActivity("chat".equals(from)?intent1:intent);
+				startActivity("chat".equals(from)?chatIntent:intent);
 			}
 		});
 
