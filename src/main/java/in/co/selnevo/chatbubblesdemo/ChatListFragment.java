@@ -239,9 +239,6 @@ public class ChatListFragment extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
 
-						// Do something with the selection
-						String selectedText = items[item].toString();
-
 						Intent intent = null;
 
 						// Indices follow the order the items were added: 0 is Delete, 1 is Edit.

@@ -153,8 +153,6 @@ public class CreateNew extends AppCompatActivity {
 
 					bm.compress(Bitmap.CompressFormat.PNG, 70, stream);
 
-					stream.toByteArray();
-
 					// Open a private file associated with this Context's
 					// application package for writing. Creates the file if it
 					// doesn't already exist.
